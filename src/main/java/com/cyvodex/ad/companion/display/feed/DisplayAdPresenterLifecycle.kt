@@ -1,0 +1,34 @@
+package com.cyvodex.ad.companion.display.feed
+
+import android.support.annotation.Keep
+
+/**
+ * Kept so code shrinking cannot strip or rename these presenter hooks.
+ */
+@Keep
+/**
+ * Lifecycle contract for display ad presenters
+ */
+interface DisplayAdPresenterLifecycle {
+
+    /**
+     * Codehooks for presenter creation
+     */
+    fun create()
+
+    /**
+     * Codehooks for presenter start
+     */
+    fun start()
+
+    /**
+     * Codehooks for presenter stop
+     */
+    fun stop()
+
+    /**
+     * Codehooks for presenter destruction
+     */
+    fun destroy()
+
+}
