@@ -164,7 +164,7 @@ constructor(
             // Only a real change to the lock set matters. The presenter stops if anything is still
             // locked and starts again otherwise.
             if (changed) {
-                if (displayLock.isLocked()) {
+                if (displayLock.isLocked) {
                     internalStop()
                 } else {
                     internalStart()
@@ -179,7 +179,7 @@ constructor(
         if (displayAdRotator?.canChangeLock(lockToDisable) != false) {
             displayLock.unlock(lockToDisable)
             // Start is attempted every time the last lock is gone, even when nothing changed.
-            if (!displayLock.isLocked()) {
+            if (!displayLock.isLocked) {
                 internalStart()
             }
         }

@@ -19,7 +19,7 @@ class InFeedDisplayAdContainer : DisplayAdContainer {
      * Resolved once from placeHolderRes; while it is non-null, later changes to placeHolderRes are
      * not picked up.
      */
-    private var cachedDrawable: Drawable? = null
+    internal var cachedDrawable: Drawable? = null
 
     constructor(context: Context) : super(context) {
         setOnHierarchyChangeListener(ChildHierarchyListener(this))

@@ -18,7 +18,7 @@ import com.cyvodex.ad.companion.display.feed.DisplayAdPresenterLifecycle
 import com.cyvodex.ad.companion.display.lock.DisplayLock
 import com.cyvodex.ad.companion.display.lock.LockablePresenter
 
-import unnamed.BackgroundTask
+import unnamed.BackgroundAwareTask
 import unnamed.InterstitialAdController
 import unnamed.PresenterEvents
 import unnamed.RotatorFactory
@@ -51,7 +51,7 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
     /**
      * Ad Zone Config
      */
-    private val zone: ZoneConfig =
+    internal val zone: ZoneConfig =
             try {
                 // Falls back to a zone with a single UNKNOWN kind when the configuration rejects
                 // the zone name, so construction never fails on a bad zone.
@@ -87,7 +87,7 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
     /**
      * zone should be reset periodically
      */
-    private val resetRotatorTask: BackgroundTask =
+    private val resetRotatorTask: BackgroundAwareTask =
             ResetRotatorTask(this)
 
     private fun checkConfiguration() {
@@ -156,10 +156,10 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
     @Synchronized
     override fun lockAdDisplay(lockToSet: Int) {
         // Locks the rotator cannot handle are ignored entirely.
-        if (displayAdRotator.canHandleLock(lockToSet)) {
+        if (displayAdRotator.canChangeLock(lockToSet)) {
             // Start or stop only when lock() reports a change; a repeated lock does nothing.
             if (displayLock.lock(lockToSet)) {
-                if (displayLock.isLocked()) {
+                if (displayLock.isLocked) {
                     internalStop()
                 } else {
                     internalStart()
@@ -191,12 +191,12 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
     @Keep
     @Synchronized
     override fun unlockAdDisplay(lockToDisable: Int) {
-        if (displayAdRotator.canHandleLock(lockToDisable)) {
+        if (displayAdRotator.canChangeLock(lockToDisable)) {
             displayLock.unlock(lockToDisable)
 
             // Start only once no lock remains; internalStart still requires the presenter to be
             // resumed.
-            if (!displayLock.isLocked()) {
+            if (!displayLock.isLocked) {
                 internalStart()
             }
         }

@@ -21,7 +21,7 @@ public class AdLoggerService : BaseIntentService("AdCompanionLoggerService") {
 		var pendingLogs: List<LogEntry> = LocalLogStore.nextBatch()
 		// Logging is re-checked before each batch, so disabling it stops the flush midway; the
 		// loop also ends when nextBatch returns an empty list.
-		while (!pendingLogs.isEmpty() && AdCompanion.isLoggingEnabled()) {
+		while (!pendingLogs.isEmpty() && AdCompanion.isLoggingEnabled) {
 			this.uploadBatch(pendingLogs)
 			pendingLogs = LocalLogStore.nextBatch()
 		}
@@ -39,7 +39,7 @@ public class AdLoggerService : BaseIntentService("AdCompanionLoggerService") {
 		val sessionId: String = this.resolveSessionId()
 		for (logEntry in list) {
 			// Entries reached after logging is disabled are not sent.
-			if (AdCompanion.isLoggingEnabled()) {
+			if (AdCompanion.isLoggingEnabled) {
 				this.sendRequest(LogRequest(packageName, sessionId, logEntry.source, logEntry.message, logEntry.level, logEntry.extra))
 			}
 		}

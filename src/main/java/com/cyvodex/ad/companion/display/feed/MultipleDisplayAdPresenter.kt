@@ -23,7 +23,7 @@ import unnamed.MasterSlaveController
 import unnamed.MasterSlaveControllerImpl
 import unnamed.ZoneNames.ZoneKeys
 
-internal abstract class MultipleDisplayAdPresenter(
+abstract class MultipleDisplayAdPresenter(
   private val zoneName: String, private val lifecycleOwner: LifecycleOwner,
   private val nativeAdFactory: NativeAdFactory?
 ) : LockablePresenter,
@@ -77,7 +77,7 @@ internal abstract class MultipleDisplayAdPresenter(
 
     return try {
 
-      if (adCompanion.isConfigured) {
+      if (adCompanion.isConfigured()) {
         adCompanion.configuration.findZoneConfig(zoneName)
       } else {
         null
@@ -128,7 +128,7 @@ internal abstract class MultipleDisplayAdPresenter(
     val presenter = presenters.getPresenter(slot)
     if (presenter == null) {
       val innerContainer = InFeedDisplayAdContainer(fromView.context)
-      innerContainer.setPlaceHolderRes(placeHolderDrawableId)
+      innerContainer.placeHolderRes = placeHolderDrawableId
       innerContainer.id = R.id.adcompanion_inner_container
 
       val containerParams = FrameLayout.LayoutParams(

@@ -67,11 +67,11 @@ class PrefetchDisplayAdPresenter(
     }
 
     private fun insertPlaceholder(context: Context, advertPosition: Int) {
-        val provider = presenters.lastEntrance(advertPosition)
+        val provider = presenters.getSlot(advertPosition)
 
         // Each slot is set up at most once. With no zoneConfig, only provider 0 or below passes.
-        if (provider <= zoneConfig?.size() ?: 0
-                && presenters[provider] == null) {
+        if (provider <= zoneConfig?.positionCount ?: 0
+                && presenters.getPresenter(provider) == null) {
 
             val adContainer = FrameLayout(context).apply {
                 layoutParams = ViewGroup.LayoutParams(-1, -1)
@@ -101,11 +101,11 @@ class PrefetchDisplayAdPresenter(
         nativeAdFactory: NativeAdFactory?
     ): ChildDisplayAdPresenter {
         val presenter = ChildDisplayAdPresenter(
-            zoneKey = zoneKeyFor(zoneName, provider),
-            categoryId = zoneName,
-            container = displayAdContainer,
-            customExtra = requestParams,
-            childPresenterStatusCallback = ChildPresenterCallback(this, position, provider),
+            zoneName = zoneKey(zoneName, provider),
+            parentName = zoneName,
+            displayAdContainer = displayAdContainer,
+            targetParameters = requestParams,
+            presenterCallback = ChildPresenterCallback(this, position, provider),
             masterSlaveController = masterSlaveController,
             nativeAdFactory = nativeAdFactory,
             lifecycleOwner = lifecycleOwner
