@@ -38,8 +38,11 @@ class AdRotator(
      */
     private var rotation = 0
 
+    /**
+     * A locked rotator stays stopped: the unlock that clears the last lock starts it.
+     */
     override fun start() {
-        if (!running && !destroyed) {
+        if (!running && !destroyed && !lock.isLocked) {
             running = true
             rotate()
         }

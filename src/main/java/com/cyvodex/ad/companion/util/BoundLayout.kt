@@ -35,6 +35,9 @@ public class BoundLayout @JvmOverloads constructor(
 			this.mMaxHeight = typedArray.getDimensionPixelSize(R.styleable.BoundLayout_maxHeight, UNSET)
 			this.minWidth = typedArray.getDimensionPixelSize(R.styleable.BoundLayout_minWidth, UNSET)
 			this.minHeight = typedArray.getDimensionPixelSize(R.styleable.BoundLayout_minHeight, UNSET)
+			// FrameLayout keeps at least these under an AT_MOST spec (wrap_content)
+			this.minimumWidth = this.minWidth
+			this.minimumHeight = this.minHeight
 		} finally {
 			// Recycled in finally so the array is returned even if a read throws.
 			typedArray.recycle()

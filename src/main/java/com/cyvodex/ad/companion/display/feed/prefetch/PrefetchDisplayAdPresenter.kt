@@ -85,7 +85,7 @@ class PrefetchDisplayAdPresenter(
     }
 
     fun obtainCachedView(position: Int, parent: ViewGroup): View? {
-        return prefetchCache.obtainCachedView(position, parent)
+        return if (isLocked) null else prefetchCache.obtainCachedView(position, parent)
     }
 
     fun evictCachedAd(position: Int) {

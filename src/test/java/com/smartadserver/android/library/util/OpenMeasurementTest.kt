@@ -1,0 +1,57 @@
+package com.smartadserver.android.library.util
+
+import android.view.View
+import android.webkit.WebView
+import com.cyvodex.ad.companion.idle
+import com.iab.omid.library.smartadserver.adsession.AdSession
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class OpenMeasurementTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val om = SASOpenMeasurementManagerImpl()
+    private fun field(s: Any, name: String) = s.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(s)
+    private fun ver(url: String) = hashMapOf("vendor" to "v", "javascriptResourceUrl" to url, "verificationParameters" to "p")
+
+    @Test
+    fun sessionLifecycle() {
+        val web = WebView(ctx)
+        assertNull(om.startSession(web, null))
+        om.initialize(ctx); idle()
+        val s = om.startSession(web, listOf(ver("https://a.b/v.js"), ver("bad url")))
+        val ad = field(s, "currentAdSession") as AdSession
+        assertTrue(ad.isStarted)
+        assertSame(web, ad.adView)
+        assertEquals(1, (field(s, "adVerificationScriptResources") as List<*>).size)
+        assertSame(s, om.getSession(web))
+        assertSame(s, om.startSession(web, null))
+        val v = View(ctx)
+        s.onImpression(); s.addFriendlyObstruction(v); idle()
+        assertEquals(1, ad.impressionCount)
+        assertEquals(listOf(v), ad.friendlyObstructions)
+        s.stopSession(); idle()
+        assertNull(om.getSession(web))
+        assertTrue(ad.isFinished)
+    }
+
+    @Test
+    fun nativeViewWithoutScriptFails() {
+        om.initialize(ctx); idle()
+        assertNull(om.startSession(View(ctx), listOf(ver("https://a.b/v.js"))))
+        assertTrue(ShadowLog.getLogsForTag("SASRemoteLogger").any { it.msg.contains("API error") && it.msg.contains("NATIVE") })
+    }
+
+    @Test
+    fun injectsScriptTagOnce() {
+        val tag = "<script src=\"${SASOpenMeasurementManagerImpl.OM_LIBRARY_SCRIPT_URL}\"></script>"
+        val once = om.injectJavascriptTag("<html><head></head></html>")
+        assertEquals("<html><head>$tag</head></html>", once)
+        assertEquals(once, om.injectJavascriptTag(once))
+        assertEquals("<p>x</p>", om.injectJavascriptTag("<p>x</p>"))
+    }
+}
