@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import java.util.Timer
 import java.util.TimerTask
 
 /**
@@ -11,7 +12,7 @@ import java.util.TimerTask
  */
 class BackgroundStateController(
         private val tracker: ApplicationActivityTracker,
-        private val timer: java.util.Timer
+        private val timer: Timer
 ) : ApplicationActivityTracker.Listener {
 
     private val tasks = LinkedHashSet<BackgroundAwareTask>()
