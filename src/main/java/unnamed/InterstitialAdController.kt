@@ -13,7 +13,7 @@ import com.smartadserver.android.library.ui.SASInterstitialManager
 class InterstitialAdController(
         private val context: Context,
         private val zone: ZoneConfig,
-        @Suppress("unused") private val configuration: AdConfiguration,
+        @Suppress("UNUSED_PARAMETER") configuration: AdConfiguration,
         private val callback: InterstitialCallback?,
         targetParameters: HashMap<String, String>?,
         private val cache: SmartInterstitialManagerCache

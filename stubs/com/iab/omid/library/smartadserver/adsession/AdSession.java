@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Ad session that keeps its state: registered view, started/finished flags, friendly obstructions,
- * impression count and recorded video event names. Any event after finish() throws IllegalStateException.
+ * impression count. Any event after finish() throws IllegalStateException.
  */
 public class AdSession {
 
@@ -23,7 +23,6 @@ public class AdSession {
     private boolean finished;
     private int impressionCount;
     private final List<View> friendlyObstructions = new ArrayList<>();
-    private final List<String> events = new ArrayList<>();
 
     private AdSession(AdSessionConfiguration adSessionConfiguration, AdSessionContext adSessionContext) {
         this.adSessionConfiguration = adSessionConfiguration;
@@ -105,13 +104,6 @@ public class AdSession {
     }
 
     /**
-     * @return the names of the video events recorded so far
-     */
-    public synchronized List<String> getEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
-    }
-
-    /**
      * Counts an impression (used by AdEvents). Throws IllegalStateException if not started or finished.
      */
     synchronized void recordImpression() {
@@ -123,15 +115,10 @@ public class AdSession {
     }
 
     /**
-     * Records a video event name (used by VideoEvents, which lives in another package, hence public).
-     * Throws IllegalStateException after finish().
+     * Throws IllegalStateException once the session is finished (used by VideoEvents, which lives
+     * in another package, hence public).
      */
-    public synchronized void recordEvent(String eventName) {
-        checkNotFinished();
-        events.add(eventName);
-    }
-
-    private void checkNotFinished() {
+    public synchronized void checkNotFinished() {
         if (finished) {
             throw new IllegalStateException("AdSession is finished");
         }

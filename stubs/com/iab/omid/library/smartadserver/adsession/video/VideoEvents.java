@@ -4,7 +4,7 @@ package com.iab.omid.library.smartadserver.adsession.video;
 import com.iab.omid.library.smartadserver.adsession.AdSession;
 
 /**
- * Records video event names on its AdSession; each throws IllegalStateException once the session is finished.
+ * Video events of an AdSession; each throws IllegalStateException once the session is finished.
  */
 public final class VideoEvents {
 
@@ -25,46 +25,46 @@ public final class VideoEvents {
     }
 
     public void loaded(VastProperties vastProperties) {
-        adSession.recordEvent("loaded");
+        adSession.checkNotFinished();
     }
 
     public void start(float duration, float videoPlayerVolume) {
-        adSession.recordEvent("start");
+        adSession.checkNotFinished();
     }
 
     public void firstQuartile() {
-        adSession.recordEvent("firstQuartile");
+        adSession.checkNotFinished();
     }
 
     public void midpoint() {
-        adSession.recordEvent("midpoint");
+        adSession.checkNotFinished();
     }
 
     public void thirdQuartile() {
-        adSession.recordEvent("thirdQuartile");
+        adSession.checkNotFinished();
     }
 
     public void complete() {
-        adSession.recordEvent("complete");
+        adSession.checkNotFinished();
     }
 
     public void pause() {
-        adSession.recordEvent("pause");
+        adSession.checkNotFinished();
     }
 
     public void resume() {
-        adSession.recordEvent("resume");
+        adSession.checkNotFinished();
     }
 
     public void skipped() {
-        adSession.recordEvent("skipped");
+        adSession.checkNotFinished();
     }
 
     public void volumeChange(float videoPlayerVolume) {
-        adSession.recordEvent("volumeChange");
+        adSession.checkNotFinished();
     }
 
     public void playerStateChange(PlayerState playerState) {
-        adSession.recordEvent("playerStateChange");
+        adSession.checkNotFinished();
     }
 }
