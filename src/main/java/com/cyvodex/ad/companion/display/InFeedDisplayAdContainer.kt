@@ -25,6 +25,10 @@ class InFeedDisplayAdContainer : DisplayAdContainer {
         setOnHierarchyChangeListener(ChildHierarchyListener(this))
     }
 
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        setOnHierarchyChangeListener(ChildHierarchyListener(this))
+    }
+
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         setOnHierarchyChangeListener(ChildHierarchyListener(this))
     }

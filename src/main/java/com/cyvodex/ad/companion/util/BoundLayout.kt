@@ -85,24 +85,31 @@ public class BoundLayout @JvmOverloads constructor(
 		}
 
 		// Replaces the clamped size with the min size scaled by the smaller ratio. Min 100x50, max
-		// 400x200, content 300x100: ratios 3 and 2, so 200x100.
+		// 400x200, content 300x100: ratios 3 and 2, so 200x100. With only max set the max size is
+		// scaled by content/max instead, and with neither the clamped size stays.
 		if (this.keepAspectRatio) {
 			var widthRatio: Float = 1.0F
 			val heightRatio: Float
+			var baseWidth: Int = width
+			var baseHeight: Int = height
 			// minHeight > 0 keeps the height divisor positive.
 			if (this.minWidth != UNSET && this.minHeight != UNSET && this.minHeight > 0) {
-				if (measuredContentWidth > this.mMaxWidth) {
+				baseWidth = this.minWidth
+				baseHeight = this.minHeight
+				if (this.mMaxWidth != UNSET && measuredContentWidth > this.mMaxWidth) {
 					widthRatio = this.ratio(this.minWidth, this.mMaxWidth)
 				} else {
 					widthRatio = this.ratio(this.minWidth, measuredContentWidth)
 				}
 
-				if (measuredContentHeight > this.mMaxHeight) {
+				if (this.mMaxHeight != UNSET && measuredContentHeight > this.mMaxHeight) {
 					heightRatio = this.ratio(this.minHeight, this.mMaxHeight)
 				} else {
 					heightRatio = this.ratio(this.minHeight, measuredContentHeight)
 				}
 			} else if (this.mMaxWidth != UNSET && this.mMaxHeight != UNSET && this.mMaxHeight > 0) {
+				baseWidth = this.mMaxWidth
+				baseHeight = this.mMaxHeight
 				widthRatio = this.ratio(this.mMaxWidth, measuredContentWidth)
 				heightRatio = this.ratio(this.mMaxHeight, measuredContentHeight)
 			} else {
@@ -110,8 +117,8 @@ public class BoundLayout @JvmOverloads constructor(
 			}
 
 			val maxScale: Float = Math.min(heightRatio, widthRatio)
-			width = (this.minWidth * maxScale).toInt()
-			height = (maxScale * this.minHeight).toInt()
+			width = (baseWidth * maxScale).toInt()
+			height = (maxScale * baseHeight).toInt()
 		}
 
 		// The incoming measure modes are kept; only the sizes change.

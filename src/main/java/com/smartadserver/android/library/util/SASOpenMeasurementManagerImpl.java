@@ -26,8 +26,10 @@ import com.smartadserver.android.library.components.remotelogger.node.SASLogOpen
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Open Measurement manager that tracks one OM ad session per ad view. Activation, session creation
@@ -50,7 +52,7 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
     /**
      * OM SDK script content
      */
-    private static String OMLibraryScriptContent = null;
+    private static volatile String OMLibraryScriptContent = null;
 
     private SASRemoteLoggerManager remoteLoggerManager = new SASRemoteLoggerManager();
 
@@ -67,7 +69,7 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
     /**
      * map linking View with its session
      */
-    HashMap<View, AdViewSessionImpl> adViewSessionMap = new HashMap<>();
+    Map<View, AdViewSessionImpl> adViewSessionMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Activation is posted to the main thread; a partner exists only when activation succeeds.
@@ -107,10 +109,11 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
     /**
      * Return the content of the shared OM javascript content. This javascript is used for native ad sessions.
      * On the main thread the download is started in the background and the current (possibly null) content is returned.
+     * No lock is held during the download, so a main thread caller never waits for it.
      *
      * @return String containing OM javascript library
      */
-    private synchronized String getOMLibraryScriptContent() {
+    private String getOMLibraryScriptContent() {
 
         if (OMLibraryScriptContent == null) {
             Runnable fileDownloadRunnable = new Runnable() {
@@ -118,12 +121,7 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
                 public void run() {
                     try {
                         URL libraryUrl = new URL(OM_LIBRARY_SCRIPT_URL);
-                        // The field is static but the lock is this instance. When run
-                        // synchronously, this re-enters the lock already held by the synchronized
-                        // method.
-                        synchronized (SASOpenMeasurementManagerImpl.this) {
-                            OMLibraryScriptContent = SCSFileUtil.getFileContentsFromURL(libraryUrl);
-                        }
+                        OMLibraryScriptContent = SCSFileUtil.getFileContentsFromURL(libraryUrl);
                     } catch (MalformedURLException ignored) {
                     }
                 }

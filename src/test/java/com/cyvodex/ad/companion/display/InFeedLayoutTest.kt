@@ -2,6 +2,7 @@ package com.cyvodex.ad.companion.display
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec.*
 import android.widget.FrameLayout
@@ -20,7 +21,10 @@ class InFeedLayoutTest {
 
     @Test
     fun placeholderShowsWhileNoAdHasHeight() {
-        val c = InFeedDisplayAdContainer(a).apply { placeHolderRes = android.R.color.black }
+        // as a layout inflates it
+        val c = LayoutInflater.from(a).createView(InFeedDisplayAdContainer::class.java.name, null,
+            Robolectric.buildAttributeSet().build()) as InFeedDisplayAdContainer
+        c.placeHolderRes = android.R.color.black
         a.setContentView(c)
         val ad = View(a)
         c.addView(ad, -1, 0)
@@ -52,6 +56,10 @@ class InFeedLayoutTest {
         val k = bound(288, 100, R.attr.keepAspectRatio to "true", R.attr.minWidth to "100px", R.attr.minHeight to "50px",
             R.attr.maxWidth to "400px", R.attr.maxHeight to "200px")
         assertEquals(listOf(200, 100), listOf(k.measuredWidth, k.measuredHeight))
+        val minOnly = bound(288, 100, R.attr.keepAspectRatio to "true", R.attr.minWidth to "100px", R.attr.minHeight to "50px")
+        assertEquals(listOf(200, 100), listOf(minOnly.measuredWidth, minOnly.measuredHeight))
+        val maxOnly = bound(288, 300, R.attr.keepAspectRatio to "true", R.attr.maxWidth to "400px", R.attr.maxHeight to "200px")
+        assertEquals(listOf(300, 150), listOf(maxOnly.measuredWidth, maxOnly.measuredHeight))
         assertEquals(132, bound(120, 9).measuredWidth)
     }
 

@@ -4,12 +4,14 @@ import android.view.View
 import android.webkit.WebView
 import com.cyvodex.ad.companion.idle
 import com.iab.omid.library.smartadserver.adsession.AdSession
+import okhttp3.mockwebserver.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class OpenMeasurementTest {
@@ -44,6 +46,24 @@ class OpenMeasurementTest {
         om.initialize(ctx); idle()
         assertNull(om.startSession(View(ctx), listOf(ver("https://a.b/v.js"))))
         assertTrue(ShadowLog.getLogsForTag("SASRemoteLogger").any { it.msg.contains("API error") && it.msg.contains("NATIVE") })
+    }
+
+    @Test
+    fun nativeSessionDoesNotWaitForScriptDownload() {
+        // the script download goes through a proxy that answers after 3 s
+        val proxy = MockWebServer().apply { enqueue(MockResponse().setResponseCode(500).setHeadersDelay(3, TimeUnit.SECONDS)); start() }
+        System.setProperty("https.proxyHost", proxy.hostName)
+        System.setProperty("https.proxyPort", proxy.port.toString())
+        try {
+            om.initialize(ctx); idle()
+            om.startSession(View(ctx), null)
+            proxy.takeRequest(2, TimeUnit.SECONDS)
+            val start = System.nanoTime()
+            om.startSession(View(ctx), null)
+            assertTrue(System.nanoTime() - start < 1_000_000_000)
+        } finally {
+            System.clearProperty("https.proxyHost"); System.clearProperty("https.proxyPort")
+        }
     }
 
     @Test
