@@ -44,8 +44,5 @@ open class DisplayAdContainerManagerImpl(protected val container: DisplayAdConta
  * placeholder shows.
  */
 class ChildDisplayAdContainerManager(container: DisplayAdContainer) : DisplayAdContainerManagerImpl(container) {
-    override fun hide(visibility: Int) {
-        container.removeAllViews()
-        container.visibility = View.VISIBLE
-    }
+    override fun hide(visibility: Int) = super.hide(View.VISIBLE)
 }
