@@ -66,16 +66,16 @@ constructor(
 
     abstract fun isResumed(): Boolean
 
-    // Lock 2 belongs to orientation. On phones it is set in landscape and cleared in portrait, and
-    // on tablets it is never touched.
+    // On phones the orientation lock is set in landscape and cleared in portrait, and on tablets it
+    // is never touched.
     private fun checkConfiguration() {
         if (!adCompanion.isTablet(context)) {
             val config = context.resources.configuration
             // on phones the ad is shown in portrait only
             if (config.orientation == ORIENTATION_PORTRAIT) {
-                unlockAdDisplay(2)
+                unlockAdDisplay(DisplayLock.ORIENTATION_LOCK)
             } else {
-                lockAdDisplay(2)
+                lockAdDisplay(DisplayLock.ORIENTATION_LOCK)
             }
         }
     }

@@ -91,15 +91,16 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
             ResetRotatorTask(this)
 
     private fun checkConfiguration() {
-        // Tablets never take lock 2; on phones it is set in landscape and released in portrait.
+        // Tablets never take the orientation lock; on phones it is set in landscape and released in
+        // portrait.
         if (!adCompanion.isTablet(context)) {
             val resources = context.resources
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // orientation lock
-                unlockAdDisplay(2)
+                unlockAdDisplay(DisplayLock.ORIENTATION_LOCK)
             } else {
                 //it is LANDSCAPE (not tablet)
-                lockAdDisplay(2)
+                lockAdDisplay(DisplayLock.ORIENTATION_LOCK)
             }
         }
     }

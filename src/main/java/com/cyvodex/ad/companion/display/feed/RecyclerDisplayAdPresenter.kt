@@ -11,6 +11,7 @@ import android.view.View
 import com.cyvodex.ad.companion.display.BaseDisplayAdPresenter
 import com.cyvodex.ad.companion.display.ChildDisplayAdPresenter
 import com.cyvodex.ad.companion.display.DisplayAdContainer
+import com.cyvodex.ad.companion.display.lock.DisplayLock
 import com.cyvodex.ad.companion.display.nativead.NativeAdFactory
 import java.util.HashMap
 import unnamed.MasterSlaveController
@@ -40,12 +41,12 @@ internal class RecyclerDisplayAdPresenter(
   private val attachRunnable: Runnable = AttachRunnable(this)
 
   /**
-   * StreamDisplayAdPresenter clears or keeps lock 4 right after construction, depending on tab
-   * support and selection.
+   * StreamDisplayAdPresenter clears or keeps the overlay lock right after construction, depending on
+   * tab support and selection.
    */
   init {
     // disable from start
-    lockAdDisplay(4)
+    lockAdDisplay(DisplayLock.OVERLAY_LOCK)
   }
 
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.cyvodex.ad.companion.display.BaseDisplayAdPresenter
 import com.cyvodex.ad.companion.display.ChildDisplayAdPresenter
 import com.cyvodex.ad.companion.display.DisplayAdContainer
+import com.cyvodex.ad.companion.display.lock.DisplayLock
 import com.cyvodex.ad.companion.display.nativead.NativeAdFactory
 import java.util.HashMap
 import unnamed.MasterSlaveController
@@ -39,16 +40,16 @@ internal class StreamDisplayAdPresenter @Keep @JvmOverloads constructor(
       displayAdContainer, targetParameters, lifecycleOwner,
       PositionCallback(position), null, masterSlaveController, nativeAdFactory)
 
-    // With tab support, lock 4 follows the current tab selection. Without it, children are always
-    // unlocked.
+    // With tab support, the overlay lock follows the current tab selection. Without it, children are
+    // always unlocked.
     if (tabSupport) {
       if (selected) {
-        presenter.unlockAdDisplay(4)
+        presenter.unlockAdDisplay(DisplayLock.OVERLAY_LOCK)
       } else {
-        presenter.lockAdDisplay(4)
+        presenter.lockAdDisplay(DisplayLock.OVERLAY_LOCK)
       }
     } else {
-      presenter.unlockAdDisplay(4)
+      presenter.unlockAdDisplay(DisplayLock.OVERLAY_LOCK)
     }
 
     // A late observer still receives the catch-up events up to the owner's current state. This
@@ -75,11 +76,11 @@ internal class StreamDisplayAdPresenter @Keep @JvmOverloads constructor(
     presenters.presenterMap.entries.forEach {
       if (value) {
         if (tabSupport) {
-          it.value.unlockAdDisplay(4)
+          it.value.unlockAdDisplay(DisplayLock.OVERLAY_LOCK)
         }
       } else {
         if (tabSupport) {
-          it.value.lockAdDisplay(4)
+          it.value.lockAdDisplay(DisplayLock.OVERLAY_LOCK)
         }
       }
     }
