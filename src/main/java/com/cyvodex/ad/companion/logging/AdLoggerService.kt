@@ -1,5 +1,6 @@
 package com.cyvodex.ad.companion.logging
 
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Message
@@ -60,7 +61,7 @@ public class AdLoggerService : BaseIntentService("AdCompanionLoggerService") {
 	}
 
 	protected override fun onStartCommand(intent: Intent?): Int {
-		return 1
+		return Service.START_STICKY
 	}
 
 	protected override fun handleMessage(message: Message?): Boolean {

@@ -45,10 +45,10 @@ public class BoundLayout @JvmOverloads constructor(
 	}
 
 	protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-		// -2 is WRAP_CONTENT: that axis starts at 0 and grows to the widest or tallest child plus
-		// margins. Requires layoutParams to be set.
-		val isWidthWrapContent: Boolean = this.layoutParams.width == -2
-		val isHeightWrapContent: Boolean = this.layoutParams.height == -2
+		// A WRAP_CONTENT axis starts at 0 and grows to the widest or tallest child plus margins.
+		// Requires layoutParams to be set.
+		val isWidthWrapContent: Boolean = this.layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT
+		val isHeightWrapContent: Boolean = this.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT
 		var measuredContentWidth: Int = if (isWidthWrapContent) 0 else View.MeasureSpec.getSize(widthMeasureSpec)
 		var measuredContentHeight: Int = if (isHeightWrapContent) 0 else View.MeasureSpec.getSize(heightMeasureSpec)
 		if (isWidthWrapContent || isHeightWrapContent) {

@@ -74,7 +74,7 @@ class PrefetchDisplayAdPresenter(
                 && presenters.getPresenter(provider) == null) {
 
             val adContainer = FrameLayout(context).apply {
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
             // The container joins the view tree only if setup succeeds.

@@ -20,9 +20,9 @@ abstract class PrefetchHelper<T>(
 ) {
 
     private fun createNavigationAwareParams(): ViewGroup.LayoutParams {
-        // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height. With density 2.0 the fixed part
-        // is 130px. getIdentifier returns 0 when the dimen is absent, so only 65dp is added.
-        return FrameLayout.LayoutParams(-2, -1).apply {
+        // With density 2.0 the fixed part is 130px. getIdentifier returns 0 when the dimen is absent,
+        // so only 65dp is added.
+        return FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.BOTTOM
             // Offset by the system navigation bar height.
             val navBarHeight = context.resources.getIdentifier(
