@@ -34,7 +34,7 @@ open class DisplayAdPresenter @JvmOverloads constructor(zoneName: String,
      * the owner, not called by hand.
      */
     init {
-        lifecycleOwner.getLifecycle().addObserver(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     /**

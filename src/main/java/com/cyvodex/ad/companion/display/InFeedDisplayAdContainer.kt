@@ -38,7 +38,6 @@ class InFeedDisplayAdContainer : DisplayAdContainer {
         if (cachedDrawable == null) {
             val drawableRes = placeHolderRes
             cachedDrawable = if (drawableRes != null) {
-                val resources = resources
                 ResourcesCompat.getDrawable(resources, drawableRes, null)
             } else
                 null

@@ -57,7 +57,7 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
                 // the zone name, so construction never fails on a bad zone.
                 ZoneConfig(zoneName, AdCompanion.configuration.getZoneSettings(zoneName))
             } catch (e: ZoneConfigException) {
-                ZoneConfig(zoneName, ZoneSettings(Array(1) { ZoneKind.UNKNOWN }))
+                ZoneConfig(zoneName, ZoneSettings(arrayOf(ZoneKind.UNKNOWN)))
             }
 
     private val adCompanion: AdCompanion = AdCompanion
@@ -94,8 +94,7 @@ class InterstitialDisplayAdPresenter @JvmOverloads constructor(
         // Tablets never take the orientation lock; on phones it is set in landscape and released in
         // portrait.
         if (!adCompanion.isTablet(context)) {
-            val resources = context.resources
-            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // orientation lock
                 unlockAdDisplay(DisplayLock.ORIENTATION_LOCK)
             } else {

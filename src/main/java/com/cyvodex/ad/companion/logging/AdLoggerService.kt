@@ -30,7 +30,7 @@ public class AdLoggerService : BaseIntentService("AdCompanionLoggerService") {
 
 	protected override fun onHandleIntent(intent: Intent?) {
 		// Null intents and intents with any other action are ignored.
-		if (intent != null && intent.action != null && intent.action == action) {
+		if (intent?.action == action) {
 			this.flushPending()
 		}
 	}
@@ -75,8 +75,7 @@ public class AdLoggerService : BaseIntentService("AdCompanionLoggerService") {
 		 * Sets the action that onHandleIntent requires.
 		 */
 		public fun createIntent(context: Context): Intent {
-			val intent: Intent = Intent(context, AdLoggerService::class.java).setAction(action)
-			return intent
+			return Intent(context, AdLoggerService::class.java).setAction(action)
 		}
 	}
 }

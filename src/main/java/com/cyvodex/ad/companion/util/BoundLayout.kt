@@ -52,8 +52,7 @@ public class BoundLayout @JvmOverloads constructor(
 		var measuredContentWidth: Int = if (isWidthWrapContent) 0 else View.MeasureSpec.getSize(widthMeasureSpec)
 		var measuredContentHeight: Int = if (isHeightWrapContent) 0 else View.MeasureSpec.getSize(heightMeasureSpec)
 		if (isWidthWrapContent || isHeightWrapContent) {
-			val childCount: Int = this.childCount
-			for (i in 0 until childCount) {
+			for (i in 0 until this.childCount) {
 				val childAt: View = this.getChildAt(i)
 				this.measureChild(childAt, widthMeasureSpec, heightMeasureSpec)
 				// Children must carry MarginLayoutParams; FrameLayout's defaults do.

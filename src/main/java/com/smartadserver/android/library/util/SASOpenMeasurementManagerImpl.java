@@ -127,8 +127,7 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
                 }
             };
             if (isMainThread()) {
-                Thread t = new Thread(fileDownloadRunnable);
-                t.start();
+                new Thread(fileDownloadRunnable).start();
             } else {
                 fileDownloadRunnable.run();
             }

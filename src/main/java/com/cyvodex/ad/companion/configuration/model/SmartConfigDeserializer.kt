@@ -4,7 +4,6 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
-import kotlin.collections.emptyList
 import unnamed.splitPairs
 
 class SmartConfigDeserializer : JsonDeserializer<SmartConfig> {

@@ -91,13 +91,13 @@ internal class RecyclerDisplayAdPresenter(
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   override fun start() {
     // Attach events are only tracked between start and stop.
-    recyclerView.addOnChildAttachStateChangeListener(this@RecyclerDisplayAdPresenter)
+    recyclerView.addOnChildAttachStateChangeListener(this)
     super.start()
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   override fun stop() {
-    recyclerView.removeOnChildAttachStateChangeListener(this@RecyclerDisplayAdPresenter)
+    recyclerView.removeOnChildAttachStateChangeListener(this)
     super.stop()
   }
 }

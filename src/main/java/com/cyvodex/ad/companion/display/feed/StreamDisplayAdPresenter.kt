@@ -16,18 +16,13 @@ import unnamed.ZoneNames.ZoneKeys
  * JvmOverloads gives Java callers constructors for the defaulted trailing parameters.
  */
 internal class StreamDisplayAdPresenter @Keep @JvmOverloads constructor(
-  zoneName: String, lifecycleOwner: LifecycleOwner,
+  zoneName: String, private val lifecycleOwner: LifecycleOwner,
   private val recyclerView: RecyclerView,
   private val tabSupport: Boolean,
   private val targetParameters: HashMap<String, String>? = null,
   private val streamDisplayPresenterCallback: StreamDisplayPresenterCallback? = null,
   nativeAdFactory: NativeAdFactory? = null
 ) : MultipleDisplayAdPresenter(zoneName, lifecycleOwner, nativeAdFactory) {
-
-  /**
-   * Kept here because the base class keeps its own copy private.
-   */
-  private val lifecycleOwner: LifecycleOwner = lifecycleOwner
 
   private var selected: Boolean = false
 

@@ -57,7 +57,7 @@ abstract class PrefetchHelper<T>(
         val item = createItemFromView(view)
 
         // If view has height 0, pulse resume lock
-        if ((view?.height ?: -100) == 0) {
+        if (view?.height == 0) {
             prefetchDisplayAdPresenter.pulseResumeLock(position)
         }
 
