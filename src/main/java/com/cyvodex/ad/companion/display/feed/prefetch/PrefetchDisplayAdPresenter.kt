@@ -67,11 +67,11 @@ class PrefetchDisplayAdPresenter(
     }
 
     private fun insertPlaceholder(context: Context, advertPosition: Int) {
-        val provider = presenters.getSlot(advertPosition)
+        val slot = presenters.getSlot(advertPosition)
 
-        // Each slot is set up at most once. With no zoneConfig, only provider 0 or below passes.
-        if (provider <= zoneConfig?.positionCount ?: 0
-                && presenters.getPresenter(provider) == null) {
+        // Each slot is set up at most once. With no zoneConfig, only slot 0 or below passes.
+        if (slot <= zoneConfig?.positionCount ?: 0
+                && presenters.getPresenter(slot) == null) {
 
             val adContainer = FrameLayout(context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -95,17 +95,17 @@ class PrefetchDisplayAdPresenter(
     override fun createChildPresenter(
         zoneName: String,
         position: Int,
-        provider: Int,
+        slot: Int,
         displayAdContainer: DisplayAdContainer,
         masterSlaveController: MasterSlaveController,
         nativeAdFactory: NativeAdFactory?
     ): ChildDisplayAdPresenter {
         val presenter = ChildDisplayAdPresenter(
-            zoneName = zoneKey(zoneName, provider),
+            zoneName = zoneKey(zoneName, slot),
             parentName = zoneName,
             displayAdContainer = displayAdContainer,
             targetParameters = requestParams,
-            presenterCallback = ChildPresenterCallback(this, position, provider),
+            presenterCallback = ChildPresenterCallback(this, position, slot),
             masterSlaveController = masterSlaveController,
             nativeAdFactory = nativeAdFactory,
             lifecycleOwner = lifecycleOwner
