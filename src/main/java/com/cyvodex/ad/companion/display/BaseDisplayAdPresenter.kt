@@ -48,11 +48,7 @@ constructor(
     @VisibleForTesting
     internal val displayAdRotator: PresenterEvents? by lazy(DisplayAdRotatorInitializer(this))
 
-    private val delegate: PresenterDelegate
-
-    init {
-        delegate = PresenterDelegate(displayAdContainerManager, presenterCallback)
-    }
+    private val delegate: PresenterDelegate = PresenterDelegate(displayAdContainerManager, presenterCallback)
 
     override val context: Context
         get() = delegate.context

@@ -17,8 +17,8 @@ constructor(
         private val lifecycleOwner: LifecycleOwner,
         targetParameters: HashMap<String, String>? = null,
         presenterCallback: BaseDisplayAdPresenter.PresenterCallback? = null,
-        private val adRotatorCallback: PresenterEvents.PresenterEventListener? = null,
-        private val masterSlaveController: MasterSlaveController,
+        adRotatorCallback: PresenterEvents.PresenterEventListener? = null,
+        masterSlaveController: MasterSlaveController,
         nativeAdFactory: NativeAdFactory?) : BaseDisplayAdPresenter(
         zoneName = zoneName,
         parentName = parentName,
