@@ -3,12 +3,9 @@ package com.cyvodex.ad.companion.display.controller
 import android.support.annotation.Keep
 
 /**
- * Kept so code shrinking cannot strip or rename this callback contract.
- */
-@Keep
-/**
  * Callback for listen of interstitial actions.
  */
+@Keep
 interface InterstitialCallback {
     /**
      * Called when ad has been closed

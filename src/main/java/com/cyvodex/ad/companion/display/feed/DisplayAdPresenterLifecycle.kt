@@ -3,12 +3,9 @@ package com.cyvodex.ad.companion.display.feed
 import android.support.annotation.Keep
 
 /**
- * Kept so code shrinking cannot strip or rename these presenter hooks.
- */
-@Keep
-/**
  * Lifecycle contract for display ad presenters
  */
+@Keep
 interface DisplayAdPresenterLifecycle {
 
     /**
